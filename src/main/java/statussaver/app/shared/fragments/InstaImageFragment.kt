@@ -1,0 +1,4 @@
+package statussaver.app.shared.fragments
+
+/** The Instagram pictures saved by the app. */
+class InstaImageFragment : StatusGalleryFragment("StatusSaver/Instagram")
