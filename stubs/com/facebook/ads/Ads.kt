@@ -10,10 +10,14 @@ interface Ad
 
 class AdError
 
-enum class AdSize { BANNER_HEIGHT_50 }
+enum class AdSize(val height: Int) { BANNER_HEIGHT_50(50) }
 
-class AdView(context: Context, placementId: String, adSize: AdSize) : View(context), Ad {
+class AdView(context: Context, placementId: String, private val adSize: AdSize) : View(context), Ad {
     fun loadAd() {}
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (adSize.height * resources.displayMetrics.density).toInt())
+    }
 }
 
 interface InterstitialAdListener {

@@ -55,9 +55,13 @@ class GalleryActivityTest {
         assertTrue(activity.findViewById<Toolbar>(R.id.action_bar).menu.performIdentifierAction(itemId, 0))
     }
 
-    private fun menuDialog(activity: GalleryActivity, itemId: Int): AlertDialog {
+    /** Opens the item's dialog and checks its title and message. */
+    private fun menuDialog(activity: GalleryActivity, itemId: Int, title: Int, message: Int): AlertDialog {
         choose(activity, itemId)
-        return ShadowAlertDialog.getLatestAlertDialog()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(activity.getString(title), shadowOf(dialog).title)
+        assertEquals(activity.getString(message), shadowOf(dialog).message)
+        return dialog
     }
 
     private fun press(dialog: AlertDialog, button: Int) {
@@ -93,10 +97,10 @@ class GalleryActivityTest {
     @Test
     fun rateOpensTheStoreThenItsWebPageAndLaterOnlyCloses() {
         val activity = start().get()
-        val dialog = menuDialog(activity, R.id.action_rate)
-        assertEquals(activity.getString(R.string.RateAppTitle), shadowOf(dialog).title)
-        assertEquals(activity.getString(R.string.RateApp), shadowOf(dialog).message)
+        val rate = { menuDialog(activity, R.id.action_rate, R.string.RateAppTitle, R.string.RateApp) }
+        val dialog = rate()
         assertFalse(shadowOf(dialog).isCancelable)
+        assertEquals(activity.getString(R.string.rate_dialog), dialog.getButton(AlertDialog.BUTTON_POSITIVE).text)
         assertEquals(activity.getString(R.string.later_btn), dialog.getButton(AlertDialog.BUTTON_NEGATIVE).text)
         press(dialog, AlertDialog.BUTTON_POSITIVE)
         assertEquals("market://details?id=com.jalrofen.allstatussaver", shadowOf(activity).nextStartedActivity.dataString)
@@ -104,10 +108,10 @@ class GalleryActivityTest {
         val web = "https://play.google.com/store/apps/details?id=com.jalrofen.allstatussaver"
         shadowOf(activity.application).checkActivities(true)
         shadowOf(activity.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_VIEW, Uri.parse(web)), resolveInfo("browser"))
-        press(menuDialog(activity, R.id.action_rate), AlertDialog.BUTTON_POSITIVE)
+        press(rate(), AlertDialog.BUTTON_POSITIVE)
         assertEquals(web, shadowOf(activity).nextStartedActivity.dataString)
 
-        val later = menuDialog(activity, R.id.action_rate)
+        val later = rate()
         press(later, AlertDialog.BUTTON_NEGATIVE)
         assertFalse(later.isShowing)
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -134,9 +138,7 @@ class GalleryActivityTest {
     @Test
     fun privacyShowsItsMessageAndCloses() {
         val activity = start().get()
-        val dialog = menuDialog(activity, R.id.action_privacy)
-        assertEquals(activity.getString(R.string.privacy), shadowOf(dialog).title)
-        assertEquals(activity.getString(R.string.privacy_message), shadowOf(dialog).message)
+        val dialog = menuDialog(activity, R.id.action_privacy, R.string.privacy, R.string.privacy_message)
         assertEquals(R.drawable.ic_info_black_24dp, shadowOf(dialog).iconId)
         press(dialog, AlertDialog.BUTTON_POSITIVE)
         assertFalse(dialog.isShowing)
