@@ -32,15 +32,13 @@ interface InterstitialAdListener {
 class InterstitialAd(context: Context, placementId: String) : Ad {
     private var listener: InterstitialAdListener? = null
 
-    inner class LoadAdConfig(val listener: InterstitialAdListener?)
-
-    inner class LoadConfigBuilder {
-        private var listener: InterstitialAdListener? = null
+    inner class LoadAdConfig {
+        var listener: InterstitialAdListener? = null
         fun withAdListener(listener: InterstitialAdListener) = apply { this.listener = listener }
-        fun build() = LoadAdConfig(listener)
+        fun build() = this
     }
 
-    fun buildLoadAdConfig() = LoadConfigBuilder()
+    fun buildLoadAdConfig() = LoadAdConfig()
 
     fun loadAd(config: LoadAdConfig) {
         listener = config.listener
