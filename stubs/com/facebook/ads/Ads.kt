@@ -15,6 +15,8 @@ enum class AdSize(val height: Int) { BANNER_HEIGHT_50(50) }
 class AdView(context: Context, placementId: String, private val adSize: AdSize) : View(context), Ad {
     fun loadAd() {}
 
+    fun destroy() {}
+
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), (adSize.height * resources.displayMetrics.density).toInt())
     }
@@ -47,5 +49,9 @@ class InterstitialAd(context: Context, placementId: String) : Ad {
 
     fun show() {
         listener?.onInterstitialDisplayed(this)
+    }
+
+    fun destroy() {
+        listener = null
     }
 }

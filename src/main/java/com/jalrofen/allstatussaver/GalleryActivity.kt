@@ -130,6 +130,12 @@ class GalleryActivity : AppCompatActivity() {
         super.attachBaseContext(LocaleHelper.wrap(base))
     }
 
+    override fun onDestroy() {
+        adView?.destroy()
+        interstitialAd?.destroy()
+        super.onDestroy()
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_gallery, menu)
         return true

@@ -17,7 +17,7 @@ class LanguageClickListener (private val languageIndex: Int, private val activit
     override fun onClick(v: View?) {
         if(languageIndex==0){
             LocaleHelper.setLocale(activity.application,"en")
-            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
+            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
             // The saved code keeps the choice beyond this session; apply writes to disk in the
             // background, so no result is checked.
             val pref = activity.getSharedPreferences("lang_pref", MODE_PRIVATE)
@@ -30,7 +30,7 @@ class LanguageClickListener (private val languageIndex: Int, private val activit
             dialog.dismiss()
         }else if(languageIndex==1){
             LocaleHelper.setLocale(activity.application,"ar")
-            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
+            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
             val pref = activity.getSharedPreferences("lang_pref", MODE_PRIVATE)
             val editor = pref.edit()
             editor.putString("lang","ar")
@@ -39,7 +39,7 @@ class LanguageClickListener (private val languageIndex: Int, private val activit
             dialog.dismiss()
         }else if(languageIndex==2){
             LocaleHelper.setLocale(activity.application,"ur")
-            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
+            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
             val pref = activity.getSharedPreferences("lang_pref", MODE_PRIVATE)
             val editor = pref.edit()
             editor.putString("lang","ur")
@@ -48,7 +48,7 @@ class LanguageClickListener (private val languageIndex: Int, private val activit
             dialog.dismiss()
         }else if(languageIndex==3){
             LocaleHelper.setLocale(activity.application,"tr")
-            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
+            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
             val pref = activity.getSharedPreferences("lang_pref", MODE_PRIVATE)
             val editor = pref.edit()
             editor.putString("lang","tr")
@@ -57,7 +57,7 @@ class LanguageClickListener (private val languageIndex: Int, private val activit
             dialog.dismiss()
         }else if(languageIndex==4){
             LocaleHelper.setLocale(activity.application,"pt")
-            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
+            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
             val pref = activity.getSharedPreferences("lang_pref", MODE_PRIVATE)
             val editor = pref.edit()
             editor.putString("lang","pt")
@@ -66,7 +66,7 @@ class LanguageClickListener (private val languageIndex: Int, private val activit
             dialog.dismiss()
         }else if(languageIndex==5){
             LocaleHelper.setLocale(activity.application,"zh")
-            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
+            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
             val pref = activity.getSharedPreferences("lang_pref", MODE_PRIVATE)
             val editor = pref.edit()
             editor.putString("lang","zh")
@@ -75,7 +75,7 @@ class LanguageClickListener (private val languageIndex: Int, private val activit
             dialog.dismiss()
         }else if(languageIndex==6){
             LocaleHelper.setLocale(activity.application,"hi")
-            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_RTL)
+            activity.window.decorView.setLayoutDirection(View.LAYOUT_DIRECTION_LTR)
             val pref = activity.getSharedPreferences("lang_pref", MODE_PRIVATE)
             val editor = pref.edit()
             editor.putString("lang","hi")

@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
+import android.text.TextUtils
 import android.view.View
 import android.widget.GridView
 import android.widget.LinearLayout
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager
 import com.facebook.ads.AdView
 import com.google.android.material.tabs.TabLayout
 import java.io.File
+import java.util.Locale
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -154,8 +156,10 @@ class GalleryActivityTest {
         val controller = start()
         for ((row, language) in listOf(R.id.l_arabic to "ar", R.id.l_english to "en")) {
             val dialog = languageDialog(controller.get())
+            val decor = controller.get().window.decorView
             assertTrue(dialog.isShowing)
             dialog.findViewById<TextView>(row).performClick()
+            assertEquals(TextUtils.getLayoutDirectionFromLocale(Locale(language)), decor.rawLayoutDirection)
             assertEquals(language, prefs.getString("lang", null))
             assertFalse(dialog.isShowing)
             assertEquals(language, controller.get().resources.configuration.locales[0].language)
