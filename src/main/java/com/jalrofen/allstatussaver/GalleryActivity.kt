@@ -52,7 +52,7 @@ class GalleryActivity : AppCompatActivity() {
         adView = AdView(this, getString(R.string.fbAdmobBanner), AdSize.BANNER_HEIGHT_50)
 
         // Find the Ad Container
-        val adContainer = findViewById(R.id.banner_container) as LinearLayout
+        val adContainer = findViewById<LinearLayout>(R.id.banner_container)
 
         // Add the ad view to your activity layout
         adContainer.addView(adView)
@@ -62,7 +62,7 @@ class GalleryActivity : AppCompatActivity() {
 
         // Held in a field so the listener below can reach it through interstitialAd once loading
         // finishes.
-        interstitialAd = InterstitialAd(this, getString(R.string.fbAdmobInterstitial));
+        interstitialAd = InterstitialAd(this, getString(R.string.fbAdmobInterstitial))
 
         val interstitialAdListener = object : InterstitialAdListener {
             override fun onError(ad: com.facebook.ads.Ad?, adError: AdError) {
@@ -212,13 +212,13 @@ class GalleryActivity : AppCompatActivity() {
             dialoglanguage.requestWindowFeature(Window.FEATURE_NO_TITLE)
             dialoglanguage.setCancelable(true)
             dialoglanguage.setContentView(R.layout.dialog_change_language)
-            val l_english = dialoglanguage.findViewById(R.id.l_english) as TextView
-            val l_arabic = dialoglanguage.findViewById(R.id.l_arabic) as TextView
-            val l_urdu = dialoglanguage.findViewById(R.id.l_urdu) as TextView
-            val l_turkey = dialoglanguage.findViewById(R.id.l_turkey) as TextView
-            val l_portougese = dialoglanguage.findViewById(R.id.l_portougese) as TextView
-            val l_chinese = dialoglanguage.findViewById(R.id.l_chinese) as TextView
-            val l_hindi = dialoglanguage.findViewById(R.id.l_hindi) as TextView
+            val l_english = dialoglanguage.findViewById<TextView>(R.id.l_english)
+            val l_arabic = dialoglanguage.findViewById<TextView>(R.id.l_arabic)
+            val l_urdu = dialoglanguage.findViewById<TextView>(R.id.l_urdu)
+            val l_turkey = dialoglanguage.findViewById<TextView>(R.id.l_turkey)
+            val l_portougese = dialoglanguage.findViewById<TextView>(R.id.l_portougese)
+            val l_chinese = dialoglanguage.findViewById<TextView>(R.id.l_chinese)
+            val l_hindi = dialoglanguage.findViewById<TextView>(R.id.l_hindi)
 
             // Indexes 0 to 6 must match the branches in LanguageClickListener; any other value
             // does nothing.
