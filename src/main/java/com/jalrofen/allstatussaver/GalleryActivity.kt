@@ -20,6 +20,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 
+import com.facebook.ads.Ad
 import com.facebook.ads.AdError
 import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
@@ -65,30 +66,30 @@ class GalleryActivity : AppCompatActivity() {
         interstitialAd = InterstitialAd(this, getString(R.string.fbAdmobInterstitial))
 
         val interstitialAdListener = object : InterstitialAdListener {
-            override fun onError(ad: com.facebook.ads.Ad?, adError: AdError) {
+            override fun onError(ad: Ad?, adError: AdError) {
                 // Interstitial ad failed to load
             }
 
             // Shows as soon as it loads, so the interstitial appears over the gallery without any
             // user action.
-            override fun onAdLoaded(ad: com.facebook.ads.Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 // Interstitial ad is loaded and ready to be displayed
                 interstitialAd!!.show()
             }
 
-            override fun onAdClicked(ad: com.facebook.ads.Ad?) {
+            override fun onAdClicked(ad: Ad?) {
                 // Interstitial ad clicked
             }
 
-            override fun onLoggingImpression(ad: com.facebook.ads.Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
                 // Interstitial ad impression logged
             }
 
-            override fun onInterstitialDismissed(p0: com.facebook.ads.Ad?) {
-                //Interstitial ad dismmissed
+            override fun onInterstitialDismissed(ad: Ad?) {
+                // Interstitial ad dismissed
             }
 
-            override fun onInterstitialDisplayed(p0: com.facebook.ads.Ad?) {
+            override fun onInterstitialDisplayed(ad: Ad?) {
                 // Interstitial ad displayed
             }
 
